@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 					for(Songs s1: arrAllSong){
 						// Matched by songID, so the flag lands on the arrAllSong entry for the
 						// same song even when it is a different object.
-						if(s.songID == s1.songID){
+						if(s.songID.equals(s1.songID)){
 							s1.isInPlaylist = true;
 							break;
 						}
@@ -653,17 +653,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 					}
 					else{
 						//remove
-						if(musicSrv.songPlaying!=null && musicSrv.songPlaying.songID == song.songID){
+						if(musicSrv.songPlaying!=null && musicSrv.songPlaying.songID.equals(song.songID)){
 							if(musicSrv.isPlaying()&&btnPlay.isSelected())
 								clickPlay();
 							musicSrv.songPlaying = null;
 						}
-						delSongFromPlayList(song);
+						int posn = delSongFromPlayList(song);
 						// The small player bar hides when the playlist becomes empty.
 						if(arrSongsPlaylist.size() == 0)
 							layoutPlayerSmall.setVisibility(View.GONE);
-						if(index < musicSrv.songPosn) {
-							mAdapterPlaylist.indexSelected = musicSrv.songPosn - 1;
+						// index is the row in this list; posn is where the song stood in the playlist.
+						if(posn >= 0 && posn < musicSrv.songPosn) {
+							if(mAdapterPlaylist != null)
+								mAdapterPlaylist.indexSelected = musicSrv.songPosn - 1;
 							musicSrv.setSong(musicSrv.songPosn - 1);
 						}
 					}
@@ -747,16 +749,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 				}
 				else{
 					//remove
-					if(musicSrv.songPlaying!=null && musicSrv.songPlaying.songID == song.songID){
+					if(musicSrv.songPlaying!=null && musicSrv.songPlaying.songID.equals(song.songID)){
 						if(musicSrv.isPlaying()&&btnPlay.isSelected())
 							clickPlay();
 						musicSrv.songPlaying = null;
 					}
-					delSongFromPlayList(song);
+					int posn = delSongFromPlayList(song);
 					if(arrSongsPlaylist.size() == 0)
 						layoutPlayerSmall.setVisibility(View.GONE);
-					if(index < musicSrv.songPosn) {
-						mAdapterPlaylist.indexSelected = musicSrv.songPosn - 1;
+					if(posn >= 0 && posn < musicSrv.songPosn) {
+						if(mAdapterPlaylist != null)
+							mAdapterPlaylist.indexSelected = musicSrv.songPosn - 1;
 						musicSrv.setSong(musicSrv.songPosn - 1);
 					}
 				}
@@ -844,14 +847,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 					addSongToPlayList(song);
 				else{
 					//remove
-					if(musicSrv.songPlaying!=null && musicSrv.songPlaying.songID == song.songID){
+					if(musicSrv.songPlaying!=null && musicSrv.songPlaying.songID.equals(song.songID)){
 						if(musicSrv.isPlaying()&&btnPlay.isSelected())
 							clickPlay();
 						musicSrv.songPlaying = null;
 					}
 					delSongFromPlayList(song);
 					if(index < musicSrv.songPosn) {
-						mAdapterPlaylist.indexSelected = musicSrv.songPosn - 1;
+						if(mAdapterPlaylist != null)
+							mAdapterPlaylist.indexSelected = musicSrv.songPosn - 1;
 						musicSrv.setSong(musicSrv.songPosn - 1);
 					}
 				}
@@ -1128,7 +1132,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 
 			int index = 0;
 			for(Songs temp:arrSongsPlaylist){
-				if(temp.songID ==obj.songID)
+				if(temp.songID.equals(obj.songID))
 					break;
 				index ++;
 			}

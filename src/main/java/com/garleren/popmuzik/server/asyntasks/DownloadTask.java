@@ -14,8 +14,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads sUrl[0] into an "iMusic" directory. The result is null on success; otherwise it is a
- * message describing the failure.
+ * Downloads sUrl[0] into the "music4u" directory, where the app looks for downloaded songs. The
+ * result is null on success; otherwise it is a message describing the failure.
  */
 public class DownloadTask extends AsyncTask<String, Integer, String> {
 	private Context context;
@@ -65,7 +65,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			File fileB = Environment.getExternalStorageDirectory();
 			if (fileB.exists()) {
 				File dir = new File(Environment.getExternalStorageDirectory()
-						+ "/iMusic");
+						+ "/music4u");
 
 				if (!dir.exists()) {
 					dir.mkdir();
@@ -73,7 +73,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
 				downloadedFile = new File(Environment
 						.getExternalStorageDirectory()
-						+ "/iMusic/"
+						+ "/music4u/"
 						+ fileName);
 				// Rejects names that resolve outside dir, such as a song name containing "../".
 				if (!isInsideDir(dir, downloadedFile)) {
@@ -82,14 +82,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 				output = new FileOutputStream(downloadedFile);
 			} else {
 				File dir = new File(context.getFilesDir().getAbsolutePath()
-						+ "/iMusic");
+						+ "/music4u");
 
 				if (!dir.exists()) {
 					dir.mkdir();
 				}
 
 				downloadedFile = new File(context.getFilesDir()
-						.getAbsolutePath() + "/iMusic/" + fileName);
+						.getAbsolutePath() + "/music4u/" + fileName);
 				if (!isInsideDir(dir, downloadedFile)) {
 					return "Invalid file name: " + fileName;
 				}
@@ -133,8 +133,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 	}
 
 	/**
-	 * The trailing separator stops a sibling such as "/iMusicX/a" from matching the base
-	 * "/iMusic".
+	 * The trailing separator stops a sibling such as "/music4uX/a" from matching the base
+	 * "/music4u".
 	 */
 	private static boolean isInsideDir(File dir, File file) throws IOException {
 		String base = dir.getCanonicalPath() + File.separator;
