@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -34,6 +35,7 @@ public abstract class AppTestBase {
 	protected ServerStandIn server;
 	protected MainActivity main;
 	protected MusicService srv;
+	private ActivityController<MainActivity> controller;
 
 	@Before
 	public void freshInstall() throws Exception {
@@ -59,13 +61,15 @@ public abstract class AppTestBase {
 	protected MainActivity startMain() throws Exception {
 		srv = AppHost.bindMusicService();
 		int opens = BaseActivity.numOpen;
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		AppHost.waitFor(() -> BaseActivity.numOpen > opens);
 		return main;
 	}
 
 	/** The process ends: the lists are emptied and the main screen starts again. */
 	protected MainActivity restart() throws Exception {
+		controller.pause().stop().destroy();
 		BaseActivity.arrAllSong.clear();
 		BaseActivity.arrSongsLiked.clear();
 		BaseActivity.arrSongsPlaylist.clear();
