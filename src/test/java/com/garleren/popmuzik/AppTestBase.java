@@ -59,22 +59,31 @@ public abstract class AppTestBase {
 
 	/** Starts the main screen and waits for the song list and the login that follows it. */
 	protected MainActivity startMain() throws Exception {
+		return start(true);
+	}
+
+	protected MainActivity start(boolean waitForLogin) throws Exception {
 		srv = AppHost.bindMusicService();
 		int opens = BaseActivity.numOpen;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
-		AppHost.waitFor(() -> BaseActivity.numOpen > opens);
+		if (waitForLogin)
+			AppHost.waitFor(() -> BaseActivity.numOpen > opens);
 		return main;
 	}
 
 	/** The process ends: the lists are emptied and the main screen starts again. */
 	protected MainActivity restart() throws Exception {
+		return restart(true);
+	}
+
+	protected MainActivity restart(boolean waitForLogin) throws Exception {
 		controller.pause().stop().destroy();
 		BaseActivity.arrAllSong.clear();
 		BaseActivity.arrSongsLiked.clear();
 		BaseActivity.arrSongsPlaylist.clear();
 		BaseActivity.arrSongIDLiked.clear();
-		return startMain();
+		return start(waitForLogin);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -103,4 +103,18 @@ public class LikesAndPlaylistTest extends AppTestBase {
 		restart();
 		assertEquals(new ArrayList<Songs>(), BaseActivity.arrSongsPlaylist);
 	}
+
+	@Test
+	public void secondStartShowsTheStoredListBeforeTheServerAnswersAndPlaysFromIt() throws Exception {
+		startMain();
+		clickRow(R.id.listView_all, 0, 0);
+		clickRow(R.id.listView_all, 3, R.id.item_song_btnPlay);
+		synchronized (server) { // the server does not answer yet
+			restart(false);
+			assertEquals("100 songs", text(R.id.txt_tottal));
+			assertEquals("Blue Love", ((TextView) row(R.id.listView_all, 0).findViewById(R.id.item_song_name)).getText());
+			clickRow(R.id.listView_all, 3, R.id.item_song_btnPlay);
+			assertEquals(1004, (int) srv.songPlaying.songID);
+		}
+	}
 }
