@@ -43,6 +43,11 @@ public class Document {
 		}
 	}
 
+	public String getCurrentRevisionId() {
+		Map<String, Object> properties = getProperties();
+		return properties == null ? null : (String) properties.get("_rev");
+	}
+
 	/** Saves a new revision; an existing document needs its current "_rev" in the properties. */
 	public void putProperties(Map<String, Object> properties) throws CouchbaseLiteException {
 		Map<String, Object> current = getProperties();

@@ -109,10 +109,12 @@ public class LikesAndPlaylistTest extends AppTestBase {
 		startMain();
 		clickRow(R.id.listView_all, 0, 0);
 		clickRow(R.id.listView_all, 3, R.id.item_song_btnPlay);
+		server.songs.get(1).put("song_name", "Blue Sky Live");
+		restart();
 		synchronized (server) { // the server does not answer yet
 			restart(false);
 			assertEquals("100 songs", text(R.id.txt_tottal));
-			assertEquals("Blue Love", ((TextView) row(R.id.listView_all, 0).findViewById(R.id.item_song_name)).getText());
+			assertEquals("Blue Sky Live", ((TextView) row(R.id.listView_all, 1).findViewById(R.id.item_song_name)).getText());
 			clickRow(R.id.listView_all, 3, R.id.item_song_btnPlay);
 			assertEquals(1004, (int) srv.songPlaying.songID);
 		}

@@ -123,6 +123,8 @@ public class CouchbaseManager {
 				// getDocument returns the document for this songID, creating it if it does not
 				// exist yet.
 				Document document = getDBAllInstance().getDocument(String.valueOf(obj.songID));
+				// A stored song is replaced by a new revision of it, which must name the current one.
+				songMap.put("_rev", document.getCurrentRevisionId());
 				document.putProperties(songMap);
 			}
 		} catch (CouchbaseLiteException e) {
@@ -147,6 +149,7 @@ public class CouchbaseManager {
 					songMap.put("isLike", obj.isLiked);
 
 					Document document = getDBAllInstance().getDocument(String.valueOf(obj.songID));
+					songMap.put("_rev", document.getCurrentRevisionId());
 					document.putProperties(songMap);
 				}
 			}
