@@ -150,10 +150,11 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(1, srv.songPosn);
 		assertEquals(song(2).songID, srv.songPlaying.songID);
 		assertEquals(song(2).songID, BaseActivity.arrSongsPlaylist.get(srv.songPosn).songID);
-		// With the full player opened once, unticking a row after the current song keeps it too.
+		// With the full player opened once: row 0 is above the current song's row, but its song
+		// comes after it in the playlist, so the current song stays where it is.
 		click(R.id.btn_fullscreen);
-		clickRow(R.id.listView_all, 3, 0);
-		clickRow(R.id.listView_all, 3, 0);
+		clickRow(R.id.listView_all, 0, 0);
+		clickRow(R.id.listView_all, 0, 0);
 		assertEquals(1, srv.songPosn);
 		assertEquals(song(2).songID, BaseActivity.arrSongsPlaylist.get(srv.songPosn).songID);
 	}
