@@ -10,29 +10,31 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.garleren.popmuzik.activity.BaseActivity;
 import com.garleren.popmuzik.activity.MainActivity;
+import com.garleren.popmuzik.host.AppHost;
 import com.garleren.popmuzik.models.Songs;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import com.garleren.popmuzik.host.AppHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 
 public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void firstPageFillsAllTabThenLoginStoresTheUser() throws Exception {
-		server.likes.put("u1", new java.util.LinkedHashSet<>(java.util.Arrays.asList("1003", "1005")));
+		server.likes.put("u1", new LinkedHashSet<>(Arrays.asList("1003", "1005")));
 		startMain();
 		assertEquals("100 songs", text(R.id.txt_tottal));
 		assertEquals(100, ((ListView) view(R.id.listView_all)).getAdapter().getCount());
@@ -81,7 +83,7 @@ public class MainScreenTest extends AppTestBase {
 			ArrayList<Songs> sorted = new ArrayList<>(BaseActivity.arrAllSong);
 			Collections.sort(sorted, orders[i]);
 			assertEquals(sorted, BaseActivity.arrAllSong);
-			assertEquals(song(0).songName, ((android.widget.TextView) row(R.id.listView_all, 0).findViewById(R.id.item_song_name)).getText());
+			assertEquals(song(0).songName, ((TextView) row(R.id.listView_all, 0).findViewById(R.id.item_song_name)).getText());
 		}
 	}
 
@@ -130,7 +132,7 @@ public class MainScreenTest extends AppTestBase {
 		int before = Calendar.getInstance().get(Calendar.MINUTE) % 6;
 		startMain();
 		int after = Calendar.getInstance().get(Calendar.MINUTE) % 6;
-		int shown = shadowOf(((android.widget.ImageView) view(R.id.play_background_image)).getDrawable()).getCreatedFromResId();
+		int shown = shadowOf(((ImageView) view(R.id.play_background_image)).getDrawable()).getCreatedFromResId();
 		int[] bgs = { R.mipmap.bg0, R.mipmap.bg1, R.mipmap.bg2, R.mipmap.bg3, R.mipmap.bg4, R.mipmap.bg5 };
 		assertTrue(shown == bgs[before] || shown == bgs[after]);
 		// No ad service exists here: the banner that waits for a loaded ad stays hidden.
