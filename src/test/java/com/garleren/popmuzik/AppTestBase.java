@@ -39,10 +39,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void freshInstall() throws Exception {
-		BaseActivity.arrAllSong.clear();
-		BaseActivity.arrSongsLiked.clear();
-		BaseActivity.arrSongsPlaylist.clear();
-		BaseActivity.arrSongIDLiked.clear();
+		emptyLists();
 		BaseActivity.dbManager = null;
 		BaseActivity.uID = "";
 		BaseActivity.numOpen = 0;
@@ -55,6 +52,14 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		server = AppHost.startServer();
 		AppHost.giveMediaInfo();
+	}
+
+	/** The shared lists as a new process has them. */
+	private static void emptyLists() {
+		BaseActivity.arrAllSong.clear();
+		BaseActivity.arrSongsLiked.clear();
+		BaseActivity.arrSongsPlaylist.clear();
+		BaseActivity.arrSongIDLiked.clear();
 	}
 
 	/** Starts the main screen and waits for the song list and the login that follows it. */
@@ -79,10 +84,7 @@ public abstract class AppTestBase {
 
 	protected MainActivity restart(boolean waitForLogin) throws Exception {
 		controller.pause().stop().destroy();
-		BaseActivity.arrAllSong.clear();
-		BaseActivity.arrSongsLiked.clear();
-		BaseActivity.arrSongsPlaylist.clear();
-		BaseActivity.arrSongIDLiked.clear();
+		emptyLists();
 		return start(waitForLogin);
 	}
 
