@@ -160,4 +160,20 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(1, srv.songPosn);
 		assertEquals(song(2).songID, BaseActivity.arrSongsPlaylist.get(srv.songPosn).songID);
 	}
+
+	@Test
+	public void untickingInTheLikedTabKeepsTheCurrentSong() throws Exception {
+		startMain();
+		clickRow(R.id.listView_all, 1, 0);
+		clickRow(R.id.listView_all, 0, R.id.item_song_btnPlay);
+		clickRow(R.id.listView_all, 0, R.id.item_song_btnLike);
+		clickRow(R.id.listView_all, 1, R.id.item_song_btnLike);
+		click(R.id.tab_fav);
+		// The second liked song is first in the playlist, before the song that is playing.
+		assertEquals(song(1), ((ListView) view(R.id.listView_favourite)).getAdapter().getItem(1));
+		clickRow(R.id.listView_favourite, 1, 0);
+		assertEquals(0, srv.songPosn);
+		assertEquals(song(0), BaseActivity.arrSongsPlaylist.get(srv.songPosn));
+		assertEquals(song(0), srv.songPlaying);
+	}
 }

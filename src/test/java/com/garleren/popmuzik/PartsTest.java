@@ -57,6 +57,11 @@ public class PartsTest extends AppTestBase {
 		AppHost.waitFor(() -> fetched.size() == 25);
 		assertEquals(25, started.size());
 		assertEquals("cover16", fetched.get(24));
+		AsyncTaskBitmap sized = new AsyncTaskBitmap(delegate);
+		sized.setRequireSizeBitmapResult(8, 8);
+		sized.excuteBitmap(1, 25, "http://popmuzik-server.example/image/cover.png", "", "sized");
+		AppHost.waitFor(() -> fetched.size() == 26);
+		assertEquals("sized8", fetched.get(25));
 	}
 
 	@Test
@@ -129,6 +134,14 @@ public class PartsTest extends AppTestBase {
 			assertEquals("LOVE me", adapter.getItem(1).songName);
 			adapter.getFilter().filter("");
 			AppHost.waitFor(() -> adapter.getCount() == 3);
+			// New data after an emptied filter is held once.
+			if (adapter instanceof SongAdapter)
+				((SongAdapter) adapter).setListData(songs);
+			else
+				((SongPlaylistAdapter) adapter).setListData(songs);
+			adapter.getFilter().filter("love");
+			AppHost.waitFor(() -> adapter.getCount() != 3);
+			assertEquals(2, adapter.getCount());
 		}
 	}
 }

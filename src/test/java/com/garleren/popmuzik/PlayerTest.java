@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.garleren.popmuzik.activity.BaseActivity;
 import com.garleren.popmuzik.host.AppHost;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -126,6 +128,20 @@ public class PlayerTest extends AppTestBase {
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Blue Love "));
+	}
+
+	@Test
+	public void aDownloadCancelledWhenTheScreenClosesReleasesItsWakeLock() throws Exception {
+		playFirstThree();
+		click(R.id.btn_fullscreen);
+		PowerManager.WakeLock lock;
+		synchronized (server) { // the download waits for the server
+			click(R.id.play_control_btnDownload);
+			lock = ShadowPowerManager.getLatestWakeLock();
+			assertTrue(lock.isHeld());
+			restart(false);
+		}
+		AppHost.waitFor(() -> !lock.isHeld());
 	}
 
 	@Test

@@ -77,14 +77,14 @@ public class SearchTest extends AppTestBase {
 		assertEquals("Please input your content.", toast());
 		assertEquals(0, requests("search_song_pop"));
 
-		submit(R.id.search_edtsearch, "Purple Moon", EditorInfo.IME_ACTION_SEARCH);
+		submit(R.id.search_edtsearch, "Purple Moon & Rain", EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_layout_no_song).getVisibility());
 		assertEquals(View.GONE, results().getVisibility());
-		submit(R.id.search_edt_name_request, "Purple Moon", EditorInfo.IME_ACTION_SEND);
-		assertEquals("[Purple Moon]", server.requests.toString());
+		submit(R.id.search_edt_name_request, "Purple Moon & Rain", EditorInfo.IME_ACTION_SEND);
+		assertEquals("[Purple Moon & Rain]", server.requests.toString());
 		assertEquals("Thanks for your suggest. We will add that song as soon as possible.", toast());
 		assertEquals(2, requests("search_song_pop"));
-		assertTrue(lastRequest().contains("content=Purple%20Moon&"));
+		assertTrue(lastRequest().contains("content=Purple%20Moon%20%26%20Rain&"));
 	}
 
 	@Test

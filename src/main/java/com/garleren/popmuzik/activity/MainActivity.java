@@ -1419,9 +1419,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 				//handle logic
 				if(popupLayout.getVisibility()==View.VISIBLE)
 					hidePopup();
-				// "Not really" is the label in both the first stage and the feedback stage. After
-				// a yes, the comma in "Not, really" makes it differ, so the tap goes to the hide
-				// branch.
+				// "Not really" is the label of the first stage only. In the second stage, after a
+				// yes or a no, the comma in "Not, really" makes it differ, so the tap goes to the
+				// hide branch.
 				if(ratingBtnNo.getText().toString().compareToIgnoreCase("Not really") == 0)
 					updateContentRating(false);
 				else {//Ok sure
@@ -1447,7 +1447,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		else {
 			ratingCaption.setText("Can you leave us some feedback about it?");
 			ratingBtnYes.setText("Ok sure");
-			ratingBtnNo.setText("Not really");
+			ratingBtnNo.setText("Not, really");
 		}
 		ratingLayout.setVisibility(View.VISIBLE);
 		animationManager.runAnimations(MainActivity.this, ratingLayout, R.anim.slide_show_left);
@@ -2028,6 +2028,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		musicSrv.onDestroy();
 		musicSrv = null;
 
+		unbindService(musicConnection);
 		stopService(playIntent);
 
 		btnPlay = null;

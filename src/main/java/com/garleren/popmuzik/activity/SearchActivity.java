@@ -407,15 +407,15 @@ public class SearchActivity extends BaseActivity {
         asynEntryTask = new AsyncTaskEntry(entryDelegate);
         switch (idReq) {
             case 0:
-                url = urlUtil.search(uID, cCode, content, version, getDeviceName());
-                // Uri.encode escapes all but the listed characters. The URL separators stay as
-                // they are, and spaces in the query become %20. Keeping '%' avoids escaping an
-                // existing escape a second time.
+                url = urlUtil.search(uID, cCode, Uri.encode(content), version, getDeviceName());
+                // The user's text is encoded on its own first, so '&', '#', '+' and '%' in it stay
+                // part of the value. Uri.encode then escapes all but the listed characters: the URL
+                // separators stay as they are, and keeping '%' leaves existing escapes alone.
                 url = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
                 break;
             case 4:
                 String name = edtNameRequest.getText().toString().trim();
-                url = urlUtil.request_song(uID, cCode, name, "SONG", getDeviceName());
+                url = urlUtil.request_song(uID, cCode, Uri.encode(name), "SONG", getDeviceName());
                 url = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
                 break;
             // Like and dislike URLs hold only numbers, so they are not encoded.

@@ -148,8 +148,8 @@ public class SongAdapter extends ArrayAdapter<Songs> {
         protected FilterResults performFiltering(CharSequence constraint) {
 
             FilterResults retval = new FilterResults();
-            // A null or empty constraint restores the whole list. items is passed as is, without a
-            // copy.
+            // A null or empty constraint restores the whole list. It is passed as a copy, so that
+            // filtered never becomes items and setListData doesn't add items to itself.
             if (constraint != null && constraint.toString().length() > 0) {
                 String s = constraint.toString().toUpperCase();
                 ArrayList<Songs> filt = new ArrayList<Songs>();
@@ -165,7 +165,7 @@ public class SongAdapter extends ArrayAdapter<Songs> {
             }
             else {
                 synchronized (this) {
-                    retval.values = items;
+                    retval.values = new ArrayList<Songs>(items);
                     retval.count = items.size();
                 }
             }

@@ -113,7 +113,7 @@ public class SongPlaylistAdapter extends ArrayAdapter<Songs> {
 
     /**
      * Case-insensitive substring match on the song name over items. An empty or null constraint
-     * brings back the whole list.
+     * brings back the whole list, as a copy so that filtered never becomes items.
      */
     private class ComplexFilter extends Filter {
 
@@ -136,7 +136,7 @@ public class SongPlaylistAdapter extends ArrayAdapter<Songs> {
             }
             else {
                 synchronized (this) {
-                    retval.values = items;
+                    retval.values = new ArrayList<Songs>(items);
                     retval.count = items.size();
                 }
             }

@@ -96,7 +96,8 @@ public class ServerConfigs {
 	}
 
 	/**
-	 * name and song_type go into the query unencoded, just like search content.
+	 * name and song_type go into the query as given, so name, like search content, must be
+	 * encoded by the caller.
 	 */
 	public String request_song(String uID, String code, String name,
 			String song_type, String token) {

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 
 import com.garleren.popmuzik.server.ServerConfigs;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -103,8 +105,14 @@ public class AsyncTaskBitmap extends AsyncTask<Void, Void, Bitmap> {
 				// Get Response
 				InputStream is = connection.getInputStream();
 				if (reqWidth != -1 && reqHeight != -1) {
-					InputStream is2 = connection.getInputStream();
-					bmResult = decodeBitmapFromInputStream(is, is2);
+					// The response can be read once, so its bytes are kept for the two decodes.
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					byte data[] = new byte[4096];
+					int count;
+					while ((count = is.read(data)) != -1)
+						bytes.write(data, 0, count);
+					InputStream is2 = new ByteArrayInputStream(bytes.toByteArray());
+					bmResult = decodeBitmapFromInputStream(new ByteArrayInputStream(bytes.toByteArray()), is2);
 					is2.close();
 				} else {
 					bmResult = BitmapFactory.decodeStream(is);

@@ -148,7 +148,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		PowerManager pm = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
 		// A partial wake lock keeps the CPU running while the screen is off. onPostExecute
-		// releases it.
+		// releases it, or onCancelled for a cancelled download.
 		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				getClass().getName());
 		mWakeLock.acquire();
@@ -161,6 +161,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 	protected void onProgressUpdate(Integer... progress) {
 		super.onProgressUpdate(progress);
 		downDelegate.onUpdate(0, song_id, progress[0]);
+	}
+
+	@Override
+	protected void onCancelled(String result) {
+		mWakeLock.release();
 	}
 
 	@Override

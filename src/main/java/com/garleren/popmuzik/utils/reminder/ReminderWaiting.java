@@ -28,6 +28,7 @@ public class ReminderWaiting {
 					public void run() {
 						mDelegate.runTask();
 						mTimerTask.cancel();
+						mTimer.cancel();
 					}
 				});
 			}
