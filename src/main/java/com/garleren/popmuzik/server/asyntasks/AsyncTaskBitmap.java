@@ -111,8 +111,9 @@ public class AsyncTaskBitmap extends AsyncTask<Void, Void, Bitmap> {
 					int count;
 					while ((count = is.read(data)) != -1)
 						bytes.write(data, 0, count);
-					InputStream is2 = new ByteArrayInputStream(bytes.toByteArray());
-					bmResult = decodeBitmapFromInputStream(new ByteArrayInputStream(bytes.toByteArray()), is2);
+					byte[] image = bytes.toByteArray();
+					InputStream is2 = new ByteArrayInputStream(image);
+					bmResult = decodeBitmapFromInputStream(new ByteArrayInputStream(image), is2);
 					is2.close();
 				} else {
 					bmResult = BitmapFactory.decodeStream(is);
