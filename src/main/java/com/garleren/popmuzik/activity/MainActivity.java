@@ -314,9 +314,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 				switch (orderbyKey){
 					case 0:
 						txtOrderby.setText("Order by: New song");
-						Comparator<Songs> ALPHABETICAL_ORDER1 = new Comparator<Songs>() {
-							final Collator col = Collator.getInstance();
-
+						Comparator<Songs> ORDER_NEW_SONG = new Comparator<Songs>() {
 							@Override
 							public int compare(Songs s1, Songs s2) {
 								// Descending by key_new: a higher key_new sorts first.
@@ -329,13 +327,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 						};
 						// Sorts arrAllSong in place. It is the list behind adapterAll, so only a
 						// notify is needed afterwards.
-						Collections.sort(arrAllSong, ALPHABETICAL_ORDER1);
+						Collections.sort(arrAllSong, ORDER_NEW_SONG);
 						break;
 					case 1:
 						txtOrderby.setText("Order by: Number like");
-						Comparator<Songs> ALPHABETICAL_ORDER2 = new Comparator<Songs>() {
-							final Collator col = Collator.getInstance();
-
+						Comparator<Songs> ORDER_NUMBER_LIKE = new Comparator<Songs>() {
 							@Override
 							public int compare(Songs s1, Songs s2) {
 								// Descending by numLike. Equal counts compare as 0, and
@@ -347,22 +343,22 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 												1;
 							}
 						};
-						Collections.sort(arrAllSong, ALPHABETICAL_ORDER2);
+						Collections.sort(arrAllSong, ORDER_NUMBER_LIKE);
 						break;
 					case 2:
 						txtOrderby.setText("Order by: Song name");
-						Comparator<Songs> ALPHABETICAL_ORDER3 = new Comparator<Songs>() {
+						Comparator<Songs> ORDER_SONG_NAME = new Comparator<Songs>() {
 							final Collator col = Collator.getInstance();
 
 							@Override
 							public int compare(Songs s1, Songs s2) {
 								// Uses the default locale's Collator, so names sort by language
 								// rules rather than by raw char codes.
-								return col.compare(s1.songName.toString(), s2.songName.toString());
+								return col.compare(s1.songName, s2.songName);
 							}
 						};
 
-						Collections.sort(arrAllSong, ALPHABETICAL_ORDER3);
+						Collections.sort(arrAllSong, ORDER_SONG_NAME);
 						break;
 				}
 				adapterAll.notifyDataSetChanged();
@@ -616,9 +612,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 	 */
 	private void setImageBackground() {
 		Calendar calendar = Calendar.getInstance();
-		int seconds = calendar.get(Calendar.MINUTE);
+		int minute = calendar.get(Calendar.MINUTE);
 
-		int number = seconds % 6;
+		int number = minute % 6;
 		String name = "mipmap/bg" + number;
 		// getIdentifier returns 0 when no resource has that name.
 		int resID = getResources().getIdentifier(name , "mipmap", getPackageName());
@@ -1959,14 +1955,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 			seekCustom.setProgress(f);
 			seekCustomSmall.setProgress(f);
 			if (musicSrv.isPlaying()) {
-				Runnable notification = new Runnable() {
+				Runnable updater = new Runnable() {
 					public void run() {
 						primarySeekBarProgressUpdater();
 					}
 				};
 				// Runs again every second only while playing. Once paused, the chain stops until
 				// updateInfo starts it again.
-				handler.postDelayed(notification,1000);
+				handler.postDelayed(updater,1000);
 			}
 		}
 	}

@@ -13,9 +13,9 @@ import com.garleren.popmuzik.utils.reminder.ReminderWaiting;
  */
 public class SplashActivity extends AppCompatActivity {
     /**
-     * Passed to ReminderWaiting.start; its meaning is set there.
+     * Seconds that the splash shows before MainActivity opens.
      */
-    private int maxcount = 3;
+    private int waitSeconds = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +37,6 @@ public class SplashActivity extends AppCompatActivity {
         };
 
         ReminderWaiting waiting = new ReminderWaiting(delegate);
-        waiting.start(maxcount);
+        waiting.start(waitSeconds);
     }
 }
