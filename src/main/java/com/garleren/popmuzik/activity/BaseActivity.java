@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// paserLogin keeps uID in this file, so requests carry it from the next start on.
-		uID = getSharedPreferences("POP Muzik", 0).getString("uID", uID);
+		uID = getSharedPreferences("POP Muzik", MODE_PRIVATE).getString("uID", uID);
 		cCode = Locale.getDefault().getCountry();
 		try {
 			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -1000,10 +1000,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 			case 0:
 				String name = getDeviceName();
 				url = urlUtil.loginUser(getIMEI(this), version, uID, name);
-				// Percent-encodes the URL except for the listed characters, so the query structure
+				// Percent-encodes the URL except for ALLOWED_URI_CHARS, so the query structure
 				// survives while spaces and other characters, such as those in the device name,
 				// are escaped.
-				url = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
+				url = Uri.encode(url, ParserJsonData.ALLOWED_URI_CHARS);
 				asynEntryTask.executeGet(idReq, url, "");
 				break;
 			case 1:
@@ -1183,7 +1183,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 			@Override
 			public void onClick(View v) {
 				String music4uLink = "https://play.google.com/store/apps/details?id=com.garleren.popmuzik";
-				Intent viewIntent =new Intent("android.intent.action.VIEW",
+				Intent viewIntent =new Intent(Intent.ACTION_VIEW,
 						Uri.parse(music4uLink));
 				startActivity(viewIntent);
 				hidePopup();
@@ -1240,9 +1240,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		layoutHeader = (RelativeLayout)findViewById(R.id.play_layout_header);
 		layoutControl = (RelativeLayout)findViewById(R.id.play_layout_control);
 
-		// Restores mute, repeat and shuffle saved by their click handlers. Mode 0 is a private
-		// preferences file.
-		SharedPreferences settings = getSharedPreferences("POP Muzik", 0);
+		// Restores mute, repeat and shuffle saved by their click handlers.
+		SharedPreferences settings = getSharedPreferences("POP Muzik", MODE_PRIVATE);
 		boolean mute = settings.getBoolean("mute", false);
 		boolean repeat = settings.getBoolean("repeat", false);
 		boolean suffe = settings.getBoolean("suffe", false);
@@ -1609,7 +1608,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 			btnMute.setSelected(true);
 			musicSrv.player.setVolume(0f, 0f);
 		}
-		SharedPreferences settings = getSharedPreferences("POP Muzik", 0);
+		SharedPreferences settings = getSharedPreferences("POP Muzik", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("mute", btnMute.isSelected());
 		// commit writes synchronously, so the setting is on disk before the click returns.
@@ -1623,7 +1622,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		else{
 			btnRepeat.setSelected(true);
 		}
-		SharedPreferences settings = getSharedPreferences("POP Muzik", 0);
+		SharedPreferences settings = getSharedPreferences("POP Muzik", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("repeat", btnRepeat.isSelected());
 		editor.commit();
@@ -1638,7 +1637,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 			btnSuffe.setSelected(true);
 			musicSrv.setShuffle(true);
 		}
-		SharedPreferences settings = getSharedPreferences("POP Muzik", 0);
+		SharedPreferences settings = getSharedPreferences("POP Muzik", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("suffe", btnSuffe.isSelected());
 		editor.commit();

@@ -409,14 +409,14 @@ public class SearchActivity extends BaseActivity {
             case 0:
                 url = urlUtil.search(uID, cCode, Uri.encode(content), version, getDeviceName());
                 // The user's text is encoded on its own first, so '&', '#', '+' and '%' in it stay
-                // part of the value. Uri.encode then escapes all but the listed characters: the URL
+                // part of the value. Uri.encode then escapes all but ALLOWED_URI_CHARS: the URL
                 // separators stay as they are, and keeping '%' leaves existing escapes alone.
-                url = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
+                url = Uri.encode(url, ParserJsonData.ALLOWED_URI_CHARS);
                 break;
             case 4:
                 String name = edtNameRequest.getText().toString().trim();
                 url = urlUtil.request_song(uID, cCode, Uri.encode(name), "SONG", getDeviceName());
-                url = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
+                url = Uri.encode(url, ParserJsonData.ALLOWED_URI_CHARS);
                 break;
             // Like and dislike URLs hold only numbers, so they are not encoded.
             case 2:

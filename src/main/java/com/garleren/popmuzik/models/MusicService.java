@@ -88,7 +88,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		if (getSharedPreferences("POP Muzik", 0).getBoolean("repeat", false))
+		if (getSharedPreferences("POP Muzik", MODE_PRIVATE).getBoolean("repeat", false))
 			playSong();
 		else
 			playNext();

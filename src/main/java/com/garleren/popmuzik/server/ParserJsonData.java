@@ -44,7 +44,7 @@ public class ParserJsonData {
 				// uID and uName are persisted so they outlive the process. numOpen is kept only in
 				// memory.
 				SharedPreferences settings = context.getSharedPreferences(
-						"POP Muzik", 0);
+						"POP Muzik", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
 				editor.putString("uID", BaseActivity.uID);
