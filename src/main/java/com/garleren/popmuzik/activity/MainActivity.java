@@ -862,8 +862,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 					adapterPlay.notifyDataSetChanged();
 				}
 				else{
-					if(arrSongsPlaylist.size() == 0)
-						layoutPlayerSmall.setVisibility(View.GONE);
+					layoutPlayerSmall.setVisibility(View.GONE);
 					listViewPlay.setVisibility(View.GONE);
 					txtNoPlaylist.setVisibility(View.VISIBLE);
 				}
@@ -1067,8 +1066,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 			}
 		};
 		asynEntryTask = new AsyncTaskEntry(entryDelegate);
-		String url = "";
-		url = urlUtil.getAllSong(pageIndex, 100, version);
+		String url = urlUtil.getAllSong(pageIndex, 100, version);
 		// The id passed here is ignored by this delegate.
 		asynEntryTask.executeGet(0, url, "");
 	}
@@ -1647,11 +1645,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 	 * Toggles the like on the loaded song and sends request 2 or 3.
 	 */
 	public void clickLike(){
-		boolean isLike;
-		if(musicSrv.songPlaying.isLiked == false)
-			isLike = true;
-		else
-			isLike = false;
+		boolean isLike = !musicSrv.songPlaying.isLiked;
 
 		musicSrv.songPlaying.isLiked = isLike;
 		btnLike.setSelected(isLike);
@@ -1667,7 +1661,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 
 	private DownloadTask downloadTask;
 	public void clickDownload(){
-		if(musicSrv.songPlaying.cCode.toString().equalsIgnoreCase("N/A"))
+		if(musicSrv.songPlaying.cCode.equalsIgnoreCase("N/A"))
 			msgUtil.showToast(MainActivity.this, "Can not download this song for copyright reason.");
 		else if(musicSrv.songPlaying.isDownloaded == false) {
 			downloadTask = new DownloadTask(this, musicSrv.songPlaying.getSongId(), musicSrv.songTitle, ".mp3", downloadDelegate);

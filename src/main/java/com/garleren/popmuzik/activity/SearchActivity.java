@@ -258,8 +258,7 @@ public class SearchActivity extends BaseActivity {
         });
 
         NativeExpressAdView adView = (NativeExpressAdView)findViewById(R.id.nativeAdView);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest1 = builder.build();
+        AdRequest adRequest1 = new AdRequest.Builder().build();
         adView.loadAd(adRequest1);
         adView.setVisibility(View.VISIBLE);
 

@@ -82,7 +82,6 @@ public class SongAdapter extends ArrayAdapter<Songs> {
         // With a null item, a recycled row keeps the text and state of the song it showed before.
         if (item != null) {
             holder.name.setText(item.songName);
-            int numlike=item.numLike;
             if (item.isInPlaylist){
                 holder.imgTick.setImageResource(R.mipmap.ic_tick_focus);
             }
@@ -92,7 +91,7 @@ public class SongAdapter extends ArrayAdapter<Songs> {
             holder.btnLike.setSelected(item.isLiked);
             // Concatenating turns the count into text. setText(int) would treat the number as a
             // resource id.
-            holder.btnLikeCaption.setText(""+numlike);
+            holder.btnLikeCaption.setText(""+item.numLike);
             holder.btnPlayCaption.setText(""+item.numView);
             if (item.isDownloading){
                 holder.downloadProgress.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class AsyncTaskBitmap extends AsyncTask<Void, Void, Bitmap> {
 				connection.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
 				connection.setRequestProperty("Content-Length",
-						"" + Integer.toString(dataParametter.getBytes().length));
+						Integer.toString(dataParametter.getBytes().length));
 				connection.setUseCaches(false);
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -130,7 +130,7 @@ public class AsyncTaskBitmap extends AsyncTask<Void, Void, Bitmap> {
 		}
 
 		// A cancelled task drops any bitmap it decoded, so the caller sees a failure.
-		if (isCancelled() || bmResult == null)
+		if (isCancelled())
 			bmResult = null;
 
 		return bmResult;

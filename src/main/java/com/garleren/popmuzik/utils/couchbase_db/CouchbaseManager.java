@@ -65,21 +65,21 @@ public class CouchbaseManager {
 	 * pattern is used for the other two databases.
 	 */
 	public Database getDBSongLikedInstance() throws CouchbaseLiteException {
-		if (dbSongLiked == null & manager != null) {
+		if (dbSongLiked == null && manager != null) {
 			dbSongLiked = manager.getDatabase(DB_SONG_LIKED);
 		}
 		return dbSongLiked;
 	}
 
 	public Database getDBAllInstance() throws CouchbaseLiteException {
-		if (dbAll == null & manager != null) {
+		if (dbAll == null && manager != null) {
 			dbAll = manager.getDatabase(DB_ALL);
 		}
 		return dbAll;
 	}
 
 	public Database getDBPlaylistInstance() throws CouchbaseLiteException {
-		if (dbPlaylist == null & manager != null) {
+		if (dbPlaylist == null && manager != null) {
 			dbPlaylist = manager.getDatabase(DB_PLAYLIST);
 		}
 		return dbPlaylist;
@@ -338,7 +338,7 @@ public class CouchbaseManager {
 			boolean isPlaylist = (Boolean)map.get("isInPlaylist");
 			boolean isLike = (Boolean)map.get("isLike");
 			String cCode = (String)map.get("country_code");
-			songs = new Songs (ID, sID, subjectID, sName, sLyrics, sLink,numView, numLike, numComment.intValue() ,key_new,isPlaylist,isLike, cCode);
+			songs = new Songs (ID, sID, subjectID, sName, sLyrics, sLink,numView, numLike, numComment,key_new,isPlaylist,isLike, cCode);
 
 			// Mark the song as downloaded if its mp3 already exists locally
 			String fileName = sName+sID+".mp3";
