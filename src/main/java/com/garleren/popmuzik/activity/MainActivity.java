@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 
 	private ImageButton btnFullScreen = null;
 
-	private ProgressBar progress1 = null;
+	private ProgressBar progressSmall = null;
 	private ImageView animationImage = null;
 
 	/**
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 				showLayoutMp3(true);
 			}
 		});
-		progress1 = (ProgressBar)findViewById(R.id.progress1);
+		progressSmall = (ProgressBar)findViewById(R.id.progress1);
 		//animation
 		animationImage = (ImageView)findViewById(R.id.animation_image);
 		animationImage.setBackgroundResource(R.drawable.wave1_animation);
@@ -1502,7 +1502,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		public void showloading() {
 			// The loading spinners replace the play buttons until hideloading.
 			progress.setVisibility(View.VISIBLE);
-			progress1.setVisibility(View.VISIBLE);
+			progressSmall.setVisibility(View.VISIBLE);
 			btnPlaySmall.setVisibility(View.INVISIBLE);
 			btnPlay.setVisibility(View.INVISIBLE);
 		}
@@ -1510,7 +1510,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		@Override
 		public void hideloading() {
 			progress.setVisibility(View.GONE);
-			progress1.setVisibility(View.GONE);
+			progressSmall.setVisibility(View.GONE);
 			btnPlaySmall.setVisibility(View.VISIBLE);
 			btnPlay.setVisibility(View.VISIBLE);
 		}
