@@ -112,9 +112,8 @@ public class AsyncTaskBitmap extends AsyncTask<Void, Void, Bitmap> {
 					while ((count = is.read(data)) != -1)
 						bytes.write(data, 0, count);
 					byte[] image = bytes.toByteArray();
-					InputStream is2 = new ByteArrayInputStream(image);
-					bmResult = decodeBitmapFromInputStream(new ByteArrayInputStream(image), is2);
-					is2.close();
+					bmResult = decodeBitmapFromInputStream(new ByteArrayInputStream(image),
+							new ByteArrayInputStream(image));
 				} else {
 					bmResult = BitmapFactory.decodeStream(is);
 				}
